@@ -1,0 +1,10 @@
+package com.lornerex.manager1.exception;
+
+public class DownloadException extends Exception {
+
+    private static final long serialVersionUID = 1L;
+
+    public DownloadException(String message) {
+        super(message);
+    }
+}
