@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -22,6 +24,7 @@ public class ActionSheet {
     public ActionSheet(Activity activity) {
         this.activity = activity;
         dialog = new Dialog(activity);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         layout = new LinearLayout(activity);
         layout.setOrientation(LinearLayout.VERTICAL);
     }
@@ -60,6 +63,7 @@ public class ActionSheet {
         addAction(activity.getString(R.string.cancel), null);
         dialog.setContentView(layout);
         dialog.getWindow().setGravity(Gravity.BOTTOM);
+        dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         dialog.show();
     }
 }
