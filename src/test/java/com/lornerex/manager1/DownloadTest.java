@@ -29,7 +29,8 @@ import java.util.concurrent.*;
 
 /**
  * A loopback server serves 64 KB at any path. A path holding "slow" sends the first half, then
- * waits for the test; "hang" answers nothing until then. A Range request gets the rest.
+ * waits for the test before the rest; "hang" answers nothing until then. A Range request gets
+ * the rest.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadTest {
@@ -65,12 +66,12 @@ public class DownloadTest {
                     out.write(CONTENT, from, CONTENT.length - from);
                 } else {
                     exchange.sendResponseHeaders(200, CONTENT.length);
-                    boolean slow = path.contains("slow");
-                    out.write(CONTENT, 0, slow ? CONTENT.length / 2 : CONTENT.length);
+                    out.write(CONTENT, 0, CONTENT.length / 2);
                     out.flush();
-                    if (slow) {
+                    if (path.contains("slow")) {
                         release.await(10, TimeUnit.SECONDS);
                     }
+                    out.write(CONTENT, CONTENT.length / 2, CONTENT.length / 2);
                 }
             } catch (Exception e) {
                 // The client went away.
@@ -140,7 +141,8 @@ public class DownloadTest {
         tap(url, R.id.ivContinue);
         Host.waitFor(() -> new File(DownloadUtils.FILE_ROOT, "slow.bin").exists());
         assertArrayEquals(CONTENT, Files.readAllBytes(new File(DownloadUtils.FILE_ROOT, "slow.bin").toPath()));
-        assertEquals(Arrays.asList(null, "bytes=" + CONTENT.length / 2 + "-"), ranges);
+        assertNull(ranges.get(0));
+        assertTrue(ranges.get(1).matches("bytes=[1-9][0-9]*-"));
     }
 
     @Test

@@ -32,7 +32,7 @@ public class DownloadTask implements Runnable {
     private final String url;
     private final File file, tempFile;
     private final DownloadTaskListener listener;
-    /** The thread that runs the task now; stop() clears it and the old thread ends. */
+    /** The thread running the task; stop() clears it, and the old run ends before a new one starts. */
     private volatile Thread thread;
     private volatile boolean deleted;
     private long downloadSize, totalSize, speed;
@@ -74,7 +74,7 @@ public class DownloadTask implements Runnable {
     }
 
     @Override
-    public void run() {
+    public synchronized void run() {
         HttpURLConnection connection = null;
         try {
             if (file.exists()) {

@@ -85,7 +85,7 @@ public class DownloadService extends Service implements DownloadTaskListener {
                 preferences.edit().remove(url).apply();
                 break;
         }
-        return START_STICKY;
+        return START_NOT_STICKY;
     }
 
     private static Intent message(int type, String url) {
