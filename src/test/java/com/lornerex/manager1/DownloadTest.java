@@ -37,14 +37,14 @@ public class DownloadTest {
     private static final byte[] CONTENT = new byte[65536];
     private final Host host = new Host();
     private final CountDownLatch release = new CountDownLatch(1);
-    private final List<String> ranges = new ArrayList<String>();
+    private final List<String> ranges = new CopyOnWriteArrayList<String>();
     private HttpServer server;
     private String base;
     private MainActivity activity;
 
     @Before
     public void setUp() throws Exception {
-        new java.util.Random(1).nextBytes(CONTENT);
+        new Random(1).nextBytes(CONTENT);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         for (String root : new String[]{DownloadUtils.FILE_ROOT, DownloadUtils.TEMP_ROOT}) {
             File[] files = new File(root).listFiles();

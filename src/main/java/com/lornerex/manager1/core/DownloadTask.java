@@ -118,6 +118,9 @@ public class DownloadTask implements Runnable {
                 }
             }
             if (thread == Thread.currentThread()) {
+                if (downloadSize < totalSize) {
+                    throw new SocketException("The connection closed early");
+                }
                 if (!tempFile.renameTo(file)) {
                     throw new IOException("Cannot move " + tempFile + " to " + file);
                 }
