@@ -68,7 +68,9 @@ public class PhotoUtils {
                 fos.close();
                 newPhotoPath = "" + fileNew;
             }catch (FileNotFoundException e) {
+                e.printStackTrace();
             }catch (IOException e) {
+                e.printStackTrace();
             }
         }else{
             ToastController.toastLong(activity, activity.getString(R.string.errorSDCard));
@@ -90,9 +92,9 @@ public class PhotoUtils {
                 fos.close();
                 newPhotoPath = "" + fileNew;
             }catch (FileNotFoundException e) {
-
+                e.printStackTrace();
             }catch (IOException e) {
-
+                e.printStackTrace();
             }
         }else{
             ToastController.toastLong(activity, activity.getString(R.string.errorSDCard));
@@ -112,7 +114,9 @@ public class PhotoUtils {
                 fos.close();
                 newPhotoPath = "" + fileNew;
             }catch (FileNotFoundException e) {
+                e.printStackTrace();
             }catch (IOException e) {
+                e.printStackTrace();
             }
         }else{
             ToastController.toastLong(activity, activity.getString(R.string.errorSDCard));
@@ -132,7 +136,9 @@ public class PhotoUtils {
                 fos.close();
                 newPhotoPath = "" + fileNew;
             }catch (FileNotFoundException e) {
+                e.printStackTrace();
             }catch (IOException e) {
+                e.printStackTrace();
             }
         }else{
             ToastController.toastLong(activity, activity.getString(R.string.errorSDCard));
@@ -140,16 +146,20 @@ public class PhotoUtils {
         return newPhotoPath;
     }
 
-    @SuppressWarnings("resource")
     public static String getRealPhotoPathFromURI(Context context, Uri contentURI) {
         Cursor cursor = context.getContentResolver().query(contentURI, null, null, null, null);
-        cursor.moveToFirst();
-        int idx = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
-        System.out.println("idx = " + idx);
-        // A missing DATA column yields the text "null", not a null reference, so callers must
-        // compare the string.
-        if(idx == -1)
+        if(cursor == null)
             return new String("null");
-        return cursor.getString(idx);
+        try {
+            int idx = cursor.moveToFirst() ? cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA) : -1;
+            System.out.println("idx = " + idx);
+            // No row or a missing DATA column yields the text "null", not a null reference, so
+            // callers must compare the string.
+            if(idx == -1)
+                return new String("null");
+            return cursor.getString(idx);
+        } finally {
+            cursor.close();
+        }
     }
 }

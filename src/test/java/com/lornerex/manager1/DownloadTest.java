@@ -205,6 +205,15 @@ public class DownloadTest {
     }
 
     @Test
+    public void pageBuiltAgainListensOnce() {
+        android.support.v4.app.FragmentManager manager = activity.getSupportFragmentManager();
+        android.support.v4.app.Fragment page = manager.findFragmentByTag("android:switcher:" + R.id.viewPager + ":0");
+        manager.beginTransaction().detach(page).commitNow();
+        manager.beginTransaction().attach(page).commitNow();
+        assertEquals(1, shadowOf(host.app).getReceiversForIntent(new android.content.Intent("com.lornerex.manager1.FragmentDownloading")).size());
+    }
+
+    @Test
     public void wrongInputInAddSheetIsRefused() throws Exception {
         shadowOf(host.app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         addThroughSheet("");

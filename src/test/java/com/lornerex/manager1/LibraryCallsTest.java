@@ -28,7 +28,7 @@ public class LibraryCallsTest {
     private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
     private final Bitmap bitmap = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
 
-    /** Answers any query with one row of one column, named by the URI's last segment. */
+    /** Answers any query with one column, named by the URI's last segment, and one row unless the URI has a query. */
     public static class Photos extends ContentProvider {
         @Override
         public boolean onCreate() {
@@ -38,7 +38,9 @@ public class LibraryCallsTest {
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
             MatrixCursor cursor = new MatrixCursor(new String[]{uri.getLastPathSegment()});
-            cursor.addRow(new Object[]{"/photos/p.jpg"});
+            if (uri.getQuery() == null) {
+                cursor.addRow(new Object[]{"/photos/p.jpg"});
+            }
             return cursor;
         }
 
@@ -101,6 +103,8 @@ public class LibraryCallsTest {
         Robolectric.buildContentProvider(Photos.class).create("photos");
         assertEquals("/photos/p.jpg", PhotoUtils.getRealPhotoPathFromURI(activity, Uri.parse("content://photos/_data")));
         assertEquals("null", PhotoUtils.getRealPhotoPathFromURI(activity, Uri.parse("content://photos/_id")));
+        assertEquals("null", PhotoUtils.getRealPhotoPathFromURI(activity, Uri.parse("content://photos/_data?none")));
+        assertEquals("null", PhotoUtils.getRealPhotoPathFromURI(activity, Uri.parse("content://nowhere/_data")));
     }
 
     @Test

@@ -60,7 +60,7 @@ public class DownloadingAdapter extends BaseAdapter {
 		for (int i = 0; i < dataList.size(); i++) {
 			String tmp = dataList.get(i).get(0);
 			if (tmp.equals(url)) {
-				dataList.remove(i);
+				dataList.remove(i--);
 				notifyDataSetChanged();
 			}
 		}

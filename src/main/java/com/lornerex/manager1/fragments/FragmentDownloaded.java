@@ -122,7 +122,7 @@ public class FragmentDownloaded extends Fragment implements View.OnClickListener
 	private static int getFileIcon(File f) {
 		String iconName = Constants.getFileIcon(f);
 		if (iconName == null) {
-			return -1;
+			return R.drawable.icon_file;
 		} else {
 			Resources res = activity.getResources();
 			int icon = res.getIdentifier(iconName, "drawable",

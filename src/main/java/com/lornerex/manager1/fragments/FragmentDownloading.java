@@ -125,13 +125,13 @@ public class FragmentDownloading extends Fragment {
 	}
 	
 	@Override
-	public void onDestroy() {
+	public void onDestroyView() {
 		try {
 			activity.unregisterReceiver(mReceiver);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		super.onDestroy();
+		super.onDestroyView();
 	}
 	
 }
