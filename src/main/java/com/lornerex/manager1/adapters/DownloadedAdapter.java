@@ -98,7 +98,7 @@ public class DownloadedAdapter extends BaseAdapter {
                 PackageManager.GET_ACTIVITIES);  
         if (info != null) {  
             ApplicationInfo appInfo = info.applicationInfo;  
-            if (Build.VERSION.SDK_INT >= 8) {  
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {  
                 // Pointing both source paths at the archive makes loadIcon read resources from the
                 // file rather than from an installed package.
                 appInfo.sourceDir = filePath;  

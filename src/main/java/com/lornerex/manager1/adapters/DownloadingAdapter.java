@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
 import com.lornerex.manager1.R;
+import com.lornerex.manager1.services.DownloadService;
 import com.tormerel.controller.AnimationController;
 import com.tormerel.controller.ColorController;
 import com.tormerel.settings.AppSettings;
@@ -58,7 +59,7 @@ public class DownloadingAdapter extends BaseAdapter {
 
 	public void removeItem(String url) {
 		for (int i = 0; i < dataList.size(); i++) {
-			String tmp = dataList.get(i).get(0);
+			String tmp = dataList.get(i).get(ViewHolder.KEY_URL);
 			if (tmp.equals(url)) {
 				dataList.remove(i--);
 				notifyDataSetChanged();
@@ -75,7 +76,7 @@ public class DownloadingAdapter extends BaseAdapter {
 			convertView = LayoutInflater.from(mContext).inflate(R.layout.ui_item_downloading, null);
 		}
 		HashMap<Integer, String> itemDatas = dataList.get(position);
-		String url = itemDatas.get(0);
+		String url = itemDatas.get(ViewHolder.KEY_URL);
 		convertView.setTag(url);
 		ViewHolder holder = new ViewHolder(convertView);
 		holder.setData(itemDatas);
@@ -111,7 +112,7 @@ public class DownloadingAdapter extends BaseAdapter {
 			switch (v.getId()) {
 			case R.id.ivPause:
 				// Pause downloading.
-				intent.putExtra("type", 3);
+				intent.putExtra("type", DownloadService.PAUSE);
 				intent.putExtra("url", url);
 				mContext.startService(intent);
 				// The buttons swap at once, without waiting for the service to act.
@@ -120,7 +121,7 @@ public class DownloadingAdapter extends BaseAdapter {
 				break;
 			case R.id.ivContinue:
 				// Continue downloading.
-				intent.putExtra("type", 5);
+				intent.putExtra("type", DownloadService.CONTINUE);
 				intent.putExtra("url", url);
 				mContext.startService(intent);
 				mViewHolder.ivContinue.setVisibility(View.GONE);
@@ -128,7 +129,7 @@ public class DownloadingAdapter extends BaseAdapter {
 				break;
 			case R.id.ivDelete:
 				// Delete and cancel downloading.
-				intent.putExtra("type", 4);
+				intent.putExtra("type", DownloadService.DELETE);
 				intent.putExtra("url", url);
 				mContext.startService(intent);
 				// The row is dropped locally right after the cancel request is sent.

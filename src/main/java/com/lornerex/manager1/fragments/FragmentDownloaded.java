@@ -143,7 +143,7 @@ public class FragmentDownloaded extends Fragment implements View.OnClickListener
 					@Override
 					public void onClick(View v) {
 						try {
-							if (Build.VERSION.SDK_INT >= 24) {
+							if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 								try {
 									Method m = StrictMode.class.getMethod(
 											"disableDeathOnFileUriExposure");

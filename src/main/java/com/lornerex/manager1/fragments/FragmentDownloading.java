@@ -21,6 +21,7 @@ import com.lornerex.manager1.adapters.DownloadingAdapter;
 import com.lornerex.manager1.adapters.ViewHolder;
 import com.lornerex.manager1.core.DownloadHelper;
 import com.lornerex.manager1.core.DownloadReceiver;
+import com.lornerex.manager1.core.DownloadTask;
 import com.tormerel.controller.ToastController;
 
 @SuppressLint("InflateParams")
@@ -97,24 +98,24 @@ public class FragmentDownloading extends Fragment {
 			@Override
 			public void downloadErrorActions(String url, int errorCode, String errorInfo) {
 				switch (errorCode) {
-				case 0: // unknow error
+				case DownloadTask.ERROR_UNKNOWN: // unknow error
 					// just toast notify
 					ToastController.toastLong(activity, getString(R.string.toastErrorUnKnow));
 					break;
-				case 1: // network lost error
+				case DownloadTask.ERROR_NETWORK: // network lost error
 					// pause the task and toast notify
 					ToastController.toastNoInternet(activity);
 					View taskListItem = lvDownloads.findViewWithTag(url);
 					ViewHolder viewHolder = new ViewHolder(taskListItem);
 					viewHolder.onPause();
 					break;
-				case 2: // timeout error
+				case DownloadTask.ERROR_TIMEOUT: // timeout error
 					ToastController.toastLong(activity, getString(R.string.toastErrorTimeOut));
 					View view2 = lvDownloads.findViewWithTag(url);
 					ViewHolder viewHolder2 = new ViewHolder(view2);
 					viewHolder2.onPause();
 					break;
-				case 4: // sdcard full error
+				case DownloadTask.ERROR_NO_MEMORY: // sdcard full error
 					ToastController.toastLong(activity, getString(R.string.toastErrorSDCardFull));
 					break;
 				default:
