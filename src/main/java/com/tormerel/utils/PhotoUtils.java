@@ -149,14 +149,14 @@ public class PhotoUtils {
     public static String getRealPhotoPathFromURI(Context context, Uri contentURI) {
         Cursor cursor = context.getContentResolver().query(contentURI, null, null, null, null);
         if(cursor == null)
-            return new String("null");
+            return "null";
         try {
             int idx = cursor.moveToFirst() ? cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA) : -1;
             System.out.println("idx = " + idx);
             // No row or a missing DATA column yields the text "null", not a null reference, so
             // callers must compare the string.
             if(idx == -1)
-                return new String("null");
+                return "null";
             return cursor.getString(idx);
         } finally {
             cursor.close();

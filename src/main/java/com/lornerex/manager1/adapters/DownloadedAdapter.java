@@ -69,8 +69,8 @@ public class DownloadedAdapter extends BaseAdapter {
 		FileItem item = listData.get(position);
 		// Only the exact extensions "apk" and "APK" load the package icon; any other case, such as
 		// "Apk", uses the item's icon resource.
-		if (FileUtils.getFileType(item.filePath.toString())
-				.equals("apk") || FileUtils.getFileType(item.filePath.toString()).equals("APK")) {
+		if (FileUtils.getFileType(item.filePath)
+				.equals("apk") || FileUtils.getFileType(item.filePath).equals("APK")) {
 			viewHolder.ivFileIcon.setImageDrawable(getApkIcon(activity, item.filePath));
 		} else {
 			viewHolder.ivFileIcon.setImageResource(item.fileIcon);

@@ -49,8 +49,7 @@ public class FragmentDownloaded extends Fragment implements View.OnClickListener
 	}
 
 	public static Fragment newInstance(Context context) {
-		FragmentDownloaded fragment = new FragmentDownloaded();
-		return fragment;
+		return new FragmentDownloaded();
 	}
 
 	@SuppressLint("InflateParams")
@@ -90,11 +89,10 @@ public class FragmentDownloaded extends Fragment implements View.OnClickListener
 				}
 			});
 			for (int i = 0; i < dListFile.length; i++) {
-				String filePath = dListFile[i].toString();
-				listData.add(new FileItem(filePath, new File(filePath)
-						.getName(), FileUtils.getFileSize(new File(filePath)),
-						FileUtils.getFileTime(new File(filePath)),
-						getFileIcon(new File(filePath))));
+				File file = dListFile[i];
+				listData.add(new FileItem(file.toString(), file.getName(),
+						FileUtils.getFileSize(file), FileUtils.getFileTime(file),
+						getFileIcon(file)));
 				downloadedAdapter.notifyDataSetChanged();
 			}
 		} catch (Exception e) {
@@ -113,7 +111,7 @@ public class FragmentDownloaded extends Fragment implements View.OnClickListener
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				FragmentDownloaded.this.initFileOptions(position);
+				initFileOptions(position);
 			}
 		});
 
@@ -154,7 +152,7 @@ public class FragmentDownloaded extends Fragment implements View.OnClickListener
 							}
 							Intent intent = new Intent();
 							intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-							intent.setAction(android.content.Intent.ACTION_VIEW);
+							intent.setAction(Intent.ACTION_VIEW);
 							String type = FileUtils.getFileMimeType(file);
 							intent.setDataAndType(Uri.fromFile(file), type);
 							activity.startActivity(intent);
@@ -178,7 +176,7 @@ public class FragmentDownloaded extends Fragment implements View.OnClickListener
 
 					@Override
 					public void onClick(View v) {
-						FragmentDownloaded.this.rename(position);
+						rename(position);
 					}
 				});
 		actionSheet.addAction(activity.getString(R.string.textviewFileDelete),
@@ -222,8 +220,7 @@ public class FragmentDownloaded extends Fragment implements View.OnClickListener
 					FileUtils.renameFile(DownloadUtils.FILE_ROOT
 							+ mFile.getName(), newFile.toString());
 					listData.get(position).setFilePath(newFile.toString());
-					listData.get(position).setFileName(
-							new File(newFile.toString()).getName());
+					listData.get(position).setFileName(newFile.getName());
 					downloadedAdapter.notifyDataSetChanged();
 				} else if (input.length() != 0 && !newFile.isDirectory()) {
 					if (newFile.exists())

@@ -39,8 +39,7 @@ public class FragmentDownloading extends Fragment {
 	}
 
 	public static Fragment newInstance(Context context) {
-		FragmentDownloading fragment = new FragmentDownloading();
-		return fragment;
+		return new FragmentDownloading();
 	}
 
 	@Override
